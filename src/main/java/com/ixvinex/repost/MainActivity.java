@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
@@ -52,9 +53,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.helper.PermissionHelper;
+import retrofit2.Call;
 
-import unnamed.ApiCall;
-import unnamed.BaseActivity;
 import unnamed.FileSortComparator;
 import unnamed.MainPopupMenuListener;
 import unnamed.MainVideoAdapter;
@@ -64,16 +66,13 @@ import unnamed.MediaResponse;
 import unnamed.MediaResult;
 import unnamed.MediaService;
 import unnamed.NetUtils;
-import unnamed.PermissionListener;
-import unnamed.PermissionUtils;
-import unnamed.PermissionsDelegate;
 
 /**
  * Home screen. It takes a pasted post link, fetches its media through MediaService, and lists
  * files already saved under the InstaSave folder on external storage.
  */
-public class MainActivity extends BaseActivity implements
-        PermissionListener {
+public class MainActivity extends AppCompatActivity implements
+        EasyPermissions.PermissionCallbacks {
     /**
      * Both permissions are requested as one group. The same array is checked by the permission
      * helper and by the permanently-denied test.
@@ -199,8 +198,8 @@ public class MainActivity extends BaseActivity implements
      * whose result also arrives in onRequestPermissionsResult.
      */
     public final void requestStoragePermission() {
-        if (!PermissionUtils.hasPermissions(this, this.storagePermissions)) {
-            PermissionUtils.requestPermissions(this, this.getString(R.string.rationale_storage), 108, this.storagePermissions);
+        if (!EasyPermissions.hasPermissions(this, this.storagePermissions)) {
+            EasyPermissions.requestPermissions(this, this.getString(R.string.rationale_storage), 108, this.storagePermissions);
         } else if (Build.VERSION.SDK_INT >= 23) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 108);
         }
@@ -239,7 +238,7 @@ public class MainActivity extends BaseActivity implements
      */
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        if (PermissionUtils.somePermissionPermanentlyDenied(this, perms) || PermissionsDelegate.forActivity(this).anyPermanentlyDenied(storagePermissions)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms) || PermissionHelper.newInstance(this).somePermissionPermanentlyDenied(Arrays.asList(storagePermissions))) {
             // All four texts start null, so every isEmpty check below passes and each one falls
             // back to its string resource.
             String rationale = null;
@@ -262,7 +261,8 @@ public class MainActivity extends BaseActivity implements
                 negativeButton = getString(android.R.string.cancel);
             }
 
-            (new AppSettingsDialog(this, -1, rationale, title, positiveButton, negativeButton, 16061, 0, null)).g();
+            new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title).setPositiveButton(positiveButton)
+                    .setNegativeButton(negativeButton).setRequestCode(16061).build().show();
         }
 
     }
@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity implements
     public void onBackPressed() {
         // Routes through the dispatcher so registered back callbacks run before the default
         // behaviour.
-        onBackPressedDispatcher.onBackPressed();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
@@ -317,12 +317,14 @@ public class MainActivity extends BaseActivity implements
         this.recyclerView = (RecyclerView) this.findViewById(R.id.my_recycler_view);
         this.recyclerView.setNestedScrollingEnabled(false);
         // 1 is the vertical orientation; false keeps the list top-to-bottom.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.recyclerView.setAdapter(new MainVideoAdapter(this));
         // LoadTask ignores its argument. The thread pool executor lets it run alongside other
         // AsyncTasks instead of queuing behind them.
         new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null});
-        this.pasteButton.setOnClickListener(new OnClickListener() {
+        // The repost button fetches the same way; its callback shares the first item instead of
+        // saving it.
+        OnClickListener fetchListener = new OnClickListener() {
             public void onClick(View v) {
                 // Empty input does nothing, and no spinner is shown.
                 if (!MainActivity.this.urlInput.getText().toString().isEmpty()) {
@@ -332,13 +334,15 @@ public class MainActivity extends BaseActivity implements
                     MainActivity.this.items = new ArrayList<>();
                     // Only the last path segment of the cleaned URL is sent: ".../p/ABC123" sends
                     // "ABC123", and a URL ending in "/" sends an empty string.
-                    ApiCall<MediaResponse> getMedia = NetUtils.getClient().create(MediaService.class).getMedia(cleanedUrl.substring(cleanedUrl.lastIndexOf("/") + 1, cleanedUrl.length()));
+                    Call<MediaResponse> getMedia = NetUtils.getClient().create(MediaService.class).getMedia(cleanedUrl.substring(cleanedUrl.lastIndexOf("/") + 1, cleanedUrl.length()));
                     // The spinner stays up until hideProgress is called.
                     showProgress(MainActivity.this);
-                    getMedia.enqueue(new MediaCallback(MainActivity.this));
+                    getMedia.enqueue(new MediaCallback(MainActivity.this, v.getId() == R.id.repost ? 1 : 0));
                 }
             }
-        });
+        };
+        this.pasteButton.setOnClickListener(fetchListener);
+        downloadButton.setOnClickListener(fetchListener);
 
         clipPasteButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -415,7 +419,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -474,8 +478,8 @@ public class MainActivity extends BaseActivity implements
             // logged.
             try {
                 hideProgress();
-                MainActivity.this.recyclerView.getAdapter().a_3.b();
-                MainActivity.this.recyclerView.getAdapter().a_3.d(MainActivity.this.videos.size() - 1, 1);
+                MainActivity.this.recyclerView.getAdapter().notifyDataSetChanged();
+                MainActivity.this.recyclerView.getAdapter().notifyItemInserted(MainActivity.this.videos.size() - 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -637,8 +641,8 @@ public class MainActivity extends BaseActivity implements
                     Intent intent = new Intent(MainActivity.this, PlayActivity.class);
                     // The path is looked up in videos by index, so the list must match what the
                     // adapter is showing.
-                    intent.putExtra("outputPath", MainViewHolder.this.getActivity().videos.get(MainViewHolder.this.f()).path);
-                    intent.putExtra("position", MainViewHolder.this.f());
+                    intent.putExtra("outputPath", MainViewHolder.this.getActivity().videos.get(MainViewHolder.this.getAdapterPosition()).path);
+                    intent.putExtra("position", MainViewHolder.this.getAdapterPosition());
                     MainActivity.this.startActivity(intent);
                 }
             });
@@ -646,7 +650,7 @@ public class MainActivity extends BaseActivity implements
                 public void onClick(View v) {
                     MainActivity activity = MainViewHolder.this.getActivity();
                     ImageView anchor = MainViewHolder.this.menuButton;
-                    int position = MainViewHolder.this.f();
+                    int position = MainViewHolder.this.getAdapterPosition();
                     PopupMenu popupMenu = new PopupMenu(activity, anchor);
                     popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
                     // The listener receives the activity and this row's index.

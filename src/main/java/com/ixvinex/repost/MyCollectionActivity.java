@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,16 +26,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import unnamed.BaseActivity;
 import unnamed.CollectionAdapter;
-import unnamed.CollectionFileComparator;
+import unnamed.FileSortComparator;
 import unnamed.CollectionPopupMenuListener;
 
 /**
  * Full-screen list of the files saved under the InstaSave folder, loaded in the background when
  * the screen opens.
  */
-public class MyCollectionActivity extends BaseActivity {
+public class MyCollectionActivity extends AppCompatActivity {
 
     public long fileSize;
     public RecyclerView recyclerView;
@@ -70,7 +70,7 @@ public class MyCollectionActivity extends BaseActivity {
         // Initialise Widget's and method
         this.recyclerView = (RecyclerView) this.findViewById(R.id.my_recycler_view);
         this.recyclerView.setNestedScrollingEnabled(false);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.recyclerView.setAdapter(new CollectionAdapter(this));
         // The thread pool executor keeps this load from waiting behind other AsyncTasks. The null
         // argument is ignored.
@@ -80,7 +80,7 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     /**
-     * Walks the folder recursively in CollectionFileComparator order. A subfolder's contents are
+     * Walks the folder recursively in FileSortComparator order. A subfolder's contents are
      * added before the subfolder's own entry, and a missing or unlistable folder adds nothing.
      */
     public void loadFiles(String directoryPath) {
@@ -88,7 +88,7 @@ public class MyCollectionActivity extends BaseActivity {
         if (directory.exists()) {
             File[] files = directory.listFiles();
             if (files != null && files.length > 0) {
-                Arrays.sort(files, new CollectionFileComparator(this));
+                Arrays.sort(files, new FileSortComparator(this));
                 Log.i("getImagesData", "getImagesData: " + this.videos.size());
                 File[] fileList = files;
                 int length = files.length;
@@ -151,8 +151,8 @@ public class MyCollectionActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
 
-                MyCollectionActivity.this.recyclerView.getAdapter().a_3.b();
-                MyCollectionActivity.this.recyclerView.getAdapter().a_3.d(MyCollectionActivity.this.videos.size() - 1, 1);
+                MyCollectionActivity.this.recyclerView.getAdapter().notifyDataSetChanged();
+                MyCollectionActivity.this.recyclerView.getAdapter().notifyItemInserted(MyCollectionActivity.this.videos.size() - 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -182,8 +182,8 @@ public class MyCollectionActivity extends BaseActivity {
                     Intent intent = new Intent(MyCollectionActivity.this, PlayActivity.class);
                     // The path is looked up in videos by index, so the list must match what the
                     // adapter is showing.
-                    intent.putExtra("outputPath", CollectionViewHolder.this.getActivity().videos.get(CollectionViewHolder.this.f()).path);
-                    intent.putExtra("position", CollectionViewHolder.this.f());
+                    intent.putExtra("outputPath", CollectionViewHolder.this.getActivity().videos.get(CollectionViewHolder.this.getAdapterPosition()).path);
+                    intent.putExtra("position", CollectionViewHolder.this.getAdapterPosition());
                     MyCollectionActivity.this.startActivity(intent);
 
                 }
@@ -193,7 +193,7 @@ public class MyCollectionActivity extends BaseActivity {
                 public void onClick(View v) {
                     MyCollectionActivity activity = CollectionViewHolder.this.getActivity();
                     ImageView anchor = CollectionViewHolder.this.menuButton;
-                    int position = CollectionViewHolder.this.f();
+                    int position = CollectionViewHolder.this.getAdapterPosition();
                     PopupMenu popupMenu = new PopupMenu(activity, anchor);
                     popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
                     popupMenu.setOnMenuItemClickListener(new CollectionPopupMenuListener(activity, position));

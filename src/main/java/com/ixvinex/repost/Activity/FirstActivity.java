@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,18 +36,18 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.ApiClient;
-import unnamed.ApiResponse;
-import unnamed.ApiService;
-import unnamed.BaseActivity;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.MediaItem;
 import unnamed.MediaPagerAdapter;
 import unnamed.MediaResponse;
+import unnamed.MediaResult;
+import unnamed.MediaService;
+import unnamed.NetUtils;
 import unnamed.PageItem;
 
-public class FirstActivity extends BaseActivity {
+public class FirstActivity extends AppCompatActivity {
 
     public ViewPager viewPager;
     public PageIndicator pageIndicator;
@@ -338,24 +339,34 @@ public class FirstActivity extends BaseActivity {
         });
 
         String shortUrl = pasteurl.substring(pasteurl.lastIndexOf("/") + 1, pasteurl.length());
-        ApiService service = ApiClient.getInstance().create(ApiService.class);
-        ApiCall<MediaResponse> media = service.get(shortUrl);
+        MediaService service = NetUtils.getClient().create(MediaService.class);
+        Call<MediaResponse> media = service.getMedia(shortUrl);
 
         showProgressDialog(context);
-        media.enqueue(new ApiCallback<MediaResponse>() {
+        media.enqueue(new Callback<MediaResponse>() {
 
             @Override
-            public void onFailure(ApiCall<MediaResponse> call, Throwable t) {
+            public void onFailure(Call<MediaResponse> call, Throwable t) {
                 dismissProgressDialog();
             }
 
             @Override
-            public void onResponse(ApiCall<MediaResponse> call, ApiResponse<MediaResponse> response) {
-                MediaResponse mediaResponse = response.body;
+            public void onResponse(Call<MediaResponse> call, Response<MediaResponse> response) {
+                MediaResponse mediaResponse = response.body();
                 if (mediaResponse != null) {
+                    // One pager page per media item, in the post's order.
+                    for (MediaResult result : mediaResponse.results) {
+                        mediaItems.addAll(result.items);
+                    }
+                    for (MediaItem item : mediaItems) {
+                        pageList.add(new PageItem(item.url));
+                    }
+                    adapter.notifyDataSetChanged();
+                    dismissProgressDialog();
+                    return;
                 }
                 dismissProgressDialog();
-                // finish is true, so pressing OK also closes this activity.
+                // Without a body the post is private or unknown. finish is true, so pressing OK also closes this activity.
                 showCloseDialog(context,true);
             }
         });

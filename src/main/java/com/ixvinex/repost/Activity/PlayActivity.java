@@ -1,6 +1,7 @@
 package com.ixvinex.repost.Activity;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,18 +12,17 @@ import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.ixvinex.repost.R;
 
 import java.io.File;
 
-import unnamed.BaseActivity;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-
-public class PlayActivity extends BaseActivity {
+public class PlayActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public VideoView videoView;
@@ -75,7 +75,7 @@ public class PlayActivity extends BaseActivity {
         if(ext.equalsIgnoreCase("jpg")) {
             imageView.setVisibility(View.VISIBLE);
             videoContainer.setVisibility(View.GONE);
-            ImageRequest request = ImageLoader.with(this).get(this).load(videoPath).configure();
+            RequestBuilder<Drawable> request = Glide.with(this).load(videoPath);
             request.into(imageView);
         }
 
@@ -110,8 +110,9 @@ public class PlayActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() is not called, so back only runs InterstitialAds.show().
+        // The ad is shown first, then back leaves the screen.
         InterstitialAds.show();
+        super.onBackPressed();
     }
 
 
