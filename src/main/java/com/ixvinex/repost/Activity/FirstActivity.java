@@ -366,7 +366,8 @@ public class FirstActivity extends AppCompatActivity {
                     return;
                 }
                 dismissProgressDialog();
-                // Without a body the post is private or unknown. finish is true, so pressing OK also closes this activity.
+                // Without a body the post is private or unknown. finish is true, so pressing OK also
+                // closes this activity.
                 showCloseDialog(context,true);
             }
         });
