@@ -20,10 +20,6 @@ public class MediaCallback implements Callback<MediaResponse> {
     private final MainActivity activity;
     private final int action;
 
-    public MediaCallback(MainActivity activity) {
-        this(activity, 0);
-    }
-
     public MediaCallback(MainActivity activity, int action) {
         this.activity = activity;
         this.action = action;
