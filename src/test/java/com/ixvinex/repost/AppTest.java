@@ -1,13 +1,18 @@
 package com.ixvinex.repost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -17,7 +22,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * What the app's tests share: one external storage folder for the whole run (FileProvider keeps
- * its roots), emptied before each test, and waiting for work that ends on the main looper.
+ * its roots), emptied before each test, waiting for work that ends on the main looper, the home
+ * screen's start and the chooser a share opens.
  */
 public abstract class AppTest {
     public static final File STORAGE = new File("target/storage").getAbsoluteFile();
@@ -52,6 +58,25 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * MainActivity through its launcher, with what its start started (the permission request)
+     * set aside.
+     */
+    public static MainActivity startHome() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+        return activity;
+    }
+
+    /** The content:// uri that the chooser the activity started last shares. */
+    public static Uri sharedUri(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        return uri;
     }
 
     /** Lays a list out as a phone screen would, so that its rows exist as views. */

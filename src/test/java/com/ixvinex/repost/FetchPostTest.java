@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
@@ -62,9 +61,8 @@ public class FetchPostTest extends AppTest {
     }
 
     MainActivity home(String link) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startHome();
         ((EditText) activity.findViewById(R.id.webobo)).setText(link);
-        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 
@@ -77,11 +75,7 @@ public class FetchPostTest extends AppTest {
 
     static File sharedFile(Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        File file = new File(STORAGE, ".hiddenFolder/" + uri.getLastPathSegment());
+        File file = new File(STORAGE, ".hiddenFolder/" + sharedUri(activity).getLastPathSegment());
         assertTrue(file.isFile());
         return file;
     }

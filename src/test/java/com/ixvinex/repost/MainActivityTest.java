@@ -58,12 +58,6 @@ public class MainActivityTest extends AppTest {
         assertEquals("Insta-2.mp4", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity).clearNextStartedActivities();
-        return activity;
-    }
-
     static void copy(String text) {
         Application app = RuntimeEnvironment.getApplication();
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
@@ -72,7 +66,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void pasteFillsLinkFieldFromClipboardOnly() {
-        MainActivity activity = start();
+        MainActivity activity = startHome();
         EditText field = activity.findViewById(R.id.webobo);
         field.setText("typed");
         activity.findViewById(R.id.btn_clippaste).performClick();
@@ -85,7 +79,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void optionsMenuStartsEachIntent() {
-        MainActivity activity = start();
+        MainActivity activity = startHome();
         String[][] expected = {
                 {"share", Intent.ACTION_CHOOSER, null},
                 {"privacy", Intent.ACTION_VIEW, "https://app-privacy.example/privacy-policy.html"},
@@ -113,7 +107,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void permanentDenialOpensSettingsAndReturnAsksAgain() {
-        MainActivity activity = start();
+        MainActivity activity = startHome();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(108, request.requestCode);
         assertArrayEquals(activity.storagePermissions, request.requestedPermissions);
@@ -133,7 +127,7 @@ public class MainActivityTest extends AppTest {
         for (String permission : new MainActivity().storagePermissions) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
-        MainActivity activity = start();
+        MainActivity activity = startHome();
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(108, activity.storagePermissions, denied);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -64,12 +63,6 @@ public class SavedFilesTest extends AppTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
-    static Uri sharedUri(Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-    }
-
     @Test
     public void collectionListsNewestFirstAsWalkedAndOpensPlayer() throws Exception {
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
@@ -92,13 +85,10 @@ public class SavedFilesTest extends AppTest {
 
     @Test
     public void homeRowMenuSharesTheFile() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startHome();
         RecyclerView list = rows(activity, 5);
-        shadowOf(activity).clearNextStartedActivities();
         menuItem(list, 2, R.id.share);
-        Uri uri = sharedUri(activity);
-        assertEquals("content", uri.getScheme());
-        assertEquals("a.jpg", uri.getLastPathSegment());
+        assertEquals("a.jpg", sharedUri(activity).getLastPathSegment());
     }
 
     @Test
