@@ -299,12 +299,13 @@ public class MainActivity extends AppCompatActivity implements
         clipboard = (ClipboardManager) this.getSystemService("clipboard");
         String message = this.getIntent().getStringExtra("paste");
         // When launched with a "paste" extra, the text is handed to FirstActivity and this screen
-        // finishes. finish does not return, so the setup below still runs.
+        // finishes without the setup below, so no load dialog is left on a finishing screen.
         if (message != null) {
             Intent toOtherActivity = new Intent(this, FirstActivity.class);
             toOtherActivity.putExtra("paste", message);
             this.startActivity(toOtherActivity);
             this.finish();
+            return;
         }
         this.pasteButton = (LinearLayout) this.findViewById(R.id.btn_past);
         this.clipPasteButton = (LinearLayout) this.findViewById(R.id.btn_clippaste);
@@ -489,26 +490,30 @@ public class MainActivity extends AppCompatActivity implements
 
     /**
      * Downloads items[0] to destination, then shares it when action is 1 or opens the collection
-     * screen when action is 0.
+     * screen when action is 0. A failed download is reported instead.
      */
     public class DownloadTask extends AsyncTask<String, String, String> {
         public ArrayList<Integer> ids;
         public File destination;
+        public int action;
+        public IOException error;
 
         /**
-         * The download dialog is shown here at construction, and onPreExecute shows a fresh one
-         * again when action is 0. action is written on the activity, not the task.
+         * The download dialog is shown here at construction; for action 0 onPreExecute dismisses
+         * it and shows a fresh one. action is kept on the task as well as on the activity, so an
+         * earlier task keeps its own when another starts.
          */
         public DownloadTask(File destination, int action, ArrayList<Integer> ids) {
             MainActivity.this.showDownloadDialog();
             this.destination = destination;
             this.ids = ids;
-            MainActivity.this.action = action;
+            MainActivity.this.action = this.action = action;
         }
 
         /**
          * Streams url into outputFile in 1 KB chunks and publishes the percentage done after each
-         * chunk. An IOException is logged, and any partly written file stays in place.
+         * chunk when the length is known. An IOException is kept in error and the partly written
+         * file is deleted.
          */
         public void downloadFile(int position, String url, File outputFile) {
             try {
@@ -526,8 +531,10 @@ public class MainActivity extends AppCompatActivity implements
                     total += count;
                     // total is a long, so total * 100 cannot overflow before the division.
                     // Example: 512000 of 1024000 bytes gives 50.
-                    int finalTotal = (int) (total * 100 / contentLength);
-                    this.publishProgress(String.valueOf(finalTotal));
+                    if (contentLength > 0) {
+                        int finalTotal = (int) (total * 100 / contentLength);
+                        this.publishProgress(String.valueOf(finalTotal));
+                    }
                     fos.write(data, 0, count);
                 }
 
@@ -536,6 +543,8 @@ public class MainActivity extends AppCompatActivity implements
                 in.close();
             } catch (IOException io) {
                 io.printStackTrace();
+                this.error = io;
+                outputFile.delete();
             }
 
         }
@@ -555,6 +564,11 @@ public class MainActivity extends AppCompatActivity implements
         public void onPostExecute(String result) {
             // Only the most recently created download dialog is dismissed.
             MainActivity.this.dialog.dismiss();
+            if (this.error != null) {
+                MainActivity.hideProgress();
+                Toast.makeText(MainActivity.this, "Download failed", 1).show();
+                return;
+            }
 
             if (action == 1) {
 
@@ -580,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
             }
-            if (MainActivity.this.action == 0) {
+            if (this.action == 0) {
                 // 1 is Toast.LENGTH_LONG. This screen finishes once the collection screen is
                 // started.
                 Toast.makeText(MainActivity.this, "Post Saved", 1).show();
@@ -596,7 +610,8 @@ public class MainActivity extends AppCompatActivity implements
             super.onPreExecute();
             // Action 0 shows percentage progress; any other action shows the indeterminate
             // spinner, which onPostExecute dismisses for action 1.
-            if (MainActivity.this.action == 0) {
+            if (this.action == 0) {
+                MainActivity.this.dialog.dismiss();
                 MainActivity.this.showDownloadDialog();
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(0);

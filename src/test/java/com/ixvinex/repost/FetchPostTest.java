@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +49,16 @@ public class FetchPostTest extends AppTest {
         delete(posts);
         new Random(7).nextBytes(first);
         new File(posts, "ABC123").mkdirs();
+        new File(posts, "GONE1").mkdirs();
         Files.write(new File(posts, "ABC123/1.jpg").toPath(), first);
         Files.write(new File(posts, "ABC123/2.jpg").toPath(), new byte[]{2});
+        Files.write(new File(posts, "GONE1/1.jpg").toPath(), first);
         server = PostServer.start(posts, 0);
+        // GONE1 is listed, but its media link fails when downloaded.
+        server.createContext("/files/GONE1/", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         System.setProperty("repost.server", "http://localhost:" + server.getAddress().getPort() + "/");
     }
 
@@ -142,5 +150,27 @@ public class FetchPostTest extends AppTest {
         assertArrayEquals(first, Files.readAllBytes(saved.listFiles()[0].toPath()));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void failedDownloadIsReportedNotSavedOrShared() throws Exception {
+        MainActivity activity = home("https://www.instagram.com/p/GONE1");
+        activity.findViewById(R.id.btn_past).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        activity.findViewById(R.id.repost).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(activity.isFinishing());
+
+        FirstActivity post = post("https://www.instagram.com/p/GONE1");
+        post.findViewById(R.id.share).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        post.findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertFalse(post.isFinishing());
+
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertNull(shadowOf(post).peekNextStartedActivity());
+        assertEquals(0, saved.listFiles().length);
     }
 }

@@ -112,17 +112,20 @@ public class FirstActivity extends AppCompatActivity {
 
     /**
      * Downloads the first media item to outputFile. Mode 0 saves with a progress donut and returns
-     * to MainActivity; mode 1 shares the file through a chooser.
+     * to MainActivity; mode 1 shares the file through a chooser. A failed download is reported
+     * instead.
      */
     public class MediaDownloadTask extends AsyncTask<String, String, String> {
 
         public File outputFile;
+        public int mode;
+        public IOException error;
 
         public MediaDownloadTask(File outputFile, int mode) {
             this.outputFile = outputFile;
-            // The mode is stored on the activity rather than the task, so every callback reads the
-            // value set by the most recently constructed task.
-            FirstActivity.this.mode = mode;
+            // The task keeps its own mode, so its callbacks are not changed by a task started
+            // later; the activity's field holds the latest one.
+            FirstActivity.this.mode = this.mode = mode;
         }
 
         public void downloadFile(int mediaIndex, String fileUrl, File outputfile) {
@@ -142,7 +145,8 @@ public class FirstActivity extends AppCompatActivity {
                 byte data[] = new byte[1024];
 
                 long total = 0;
-                // total size reported by the connection, used for the progress percentage
+                // total size reported by the connection, used for the progress percentage when it
+                // is known
                 int filesize = connection.getContentLength();
 
                 while ((count = input.read(data)) != -1) {
@@ -150,7 +154,9 @@ public class FirstActivity extends AppCompatActivity {
                     // 2048 bytes publishes "25", which onProgressUpdate parses back to an int.
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (total * 100) / filesize);
+                    if (filesize > 0) {
+                        publishProgress("" + (total * 100) / filesize);
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -164,8 +170,10 @@ public class FirstActivity extends AppCompatActivity {
                 input.close();
 
             } catch (IOException ex) {
-                // Failures are only logged, so the task still reaches onPostExecute afterwards.
+                // The failure is kept for onPostExecute, and the partly written file is deleted.
                 ex.printStackTrace();
+                error = ex;
+                outputfile.delete();
             }
         }
 
@@ -191,6 +199,14 @@ public class FirstActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String url) {
+            if (error != null) {
+                dismissProgressDialog();
+                if (mode == 0) {
+                    downloadDialog.dismiss();
+                }
+                Toast.makeText(context, "Download failed", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             if (mode == 1) {
                 dismissProgressDialog();

@@ -93,7 +93,7 @@ public class PlayActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 final Intent picMessageIntent = new Intent(Intent.ACTION_SEND);
-                String type = "video/*";
+                String type = ext.equalsIgnoreCase("mp4") ? "video/*" : "image/*";
                 picMessageIntent.setType(type);
                 // The path must lie under a directory the FileProvider exposes, or getUriForFile
                 // throws IllegalArgumentException.
