@@ -50,8 +50,7 @@ public class CollectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View row = holder.itemView;
         ((TextView) row.findViewById(R.id.title)).setText(video.name);
         Glide.with(activity).load(video.path).into((ImageView) row.findViewById(R.id.imageView));
-        boolean isVideo = video.path.toLowerCase().endsWith(".mp4");
-        row.findViewById(R.id.iconplayer).setVisibility(isVideo ? View.VISIBLE : View.GONE);
+        row.findViewById(R.id.iconplayer).setVisibility(video.isVideo() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class CollectionPopupMenuListener implements PopupMenu.OnMenuItemClickLis
     public boolean onMenuItemClick(MenuItem item) {
         File file = new File(videos.get(position).path);
         if (item.getItemId() == R.id.share) {
-            String type = file.getName().toLowerCase().endsWith(".mp4") ? "video/*" : "image/*";
+            String type = videos.get(position).isVideo() ? "video/*" : "image/*";
             Intent send = new Intent(Intent.ACTION_SEND).setType(type)
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.ixvinex.repost.provider", file));

@@ -15,4 +15,11 @@ public class VideoInfo {
         this.size = size;
         this.lastModified = lastModified;
     }
+
+    /**
+     * Whether the entry is a video (.mp4): its row shows the play icon and it is shared as one.
+     */
+    public boolean isVideo() {
+        return path.toLowerCase().endsWith(".mp4");
+    }
 }
