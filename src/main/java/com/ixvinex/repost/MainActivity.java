@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main_n);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         this.getPackageName();
         this.requestStoragePermission();
@@ -307,15 +307,15 @@ public class MainActivity extends AppCompatActivity implements
             this.finish();
             return;
         }
-        this.pasteButton = (LinearLayout) this.findViewById(R.id.btn_past);
-        this.clipPasteButton = (LinearLayout) this.findViewById(R.id.btn_clippaste);
+        this.pasteButton = this.findViewById(R.id.btn_past);
+        this.clipPasteButton = this.findViewById(R.id.btn_clippaste);
         this.urlInput = this.findViewById(R.id.webobo);
         ImageView collectionImage = this.findViewById(R.id.ivImage);
         Button downloadButton = this.findViewById(R.id.repost);
         TextView collectionText = this.findViewById(R.id.tvProgress);
 
         clipboard = (ClipboardManager) this.getSystemService("clipboard");
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.my_recycler_view);
+        this.recyclerView = this.findViewById(R.id.my_recycler_view);
         this.recyclerView.setNestedScrollingEnabled(false);
         // 1 is the vertical orientation; false keeps the list top-to-bottom.
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -438,8 +438,8 @@ public class MainActivity extends AppCompatActivity implements
         builder.setView(inflate);
         this.dialog = builder.create();
         this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        this.progressText = (TextView) inflate.findViewById(R.id.txtProgress);
-        this.progressBar = (CircleProgressBar) inflate.findViewById(R.id.donut_progress);
+        this.progressText = inflate.findViewById(R.id.txtProgress);
+        this.progressBar = inflate.findViewById(R.id.donut_progress);
         this.progressBar.setVisibility(View.VISIBLE);
         this.progressBar.setMax(100);
         this.dialog.show();
@@ -645,11 +645,11 @@ public class MainActivity extends AppCompatActivity implements
 
         public MainViewHolder(View view) {
             super(view);
-            CardView cardView = (CardView) view.findViewById(R.id.card_view);
-            this.title = (TextView) view.findViewById(R.id.title);
-            this.image = (ImageView) view.findViewById(R.id.imageView);
-            this.menuButton = (ImageView) view.findViewById(R.id.menu);
-            this.playIcon = (ImageView) view.findViewById(R.id.iconplayer);
+            CardView cardView = view.findViewById(R.id.card_view);
+            this.title = view.findViewById(R.id.title);
+            this.image = view.findViewById(R.id.imageView);
+            this.menuButton = view.findViewById(R.id.menu);
+            this.playIcon = view.findViewById(R.id.iconplayer);
             view.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
 

@@ -68,7 +68,7 @@ public class MyCollectionActivity extends AppCompatActivity {
         this.getSupportActionBar().hide();
         this.setContentView(R.layout.activity_my_collection);
         // Initialise Widget's and method
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.my_recycler_view);
+        this.recyclerView = this.findViewById(R.id.my_recycler_view);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.recyclerView.setAdapter(new CollectionAdapter(this));
@@ -172,11 +172,11 @@ public class MyCollectionActivity extends AppCompatActivity {
 
         public CollectionViewHolder(View view) {
             super(view);
-            CardView cardView = (CardView) view.findViewById(R.id.card_view);
-            this.title = (TextView) view.findViewById(R.id.title);
-            this.image = (ImageView) view.findViewById(R.id.imageView);
-            this.menuButton = (ImageView) view.findViewById(R.id.menu);
-            this.playIcon = (ImageView) view.findViewById(R.id.iconplayer);
+            CardView cardView = view.findViewById(R.id.card_view);
+            this.title = view.findViewById(R.id.title);
+            this.image = view.findViewById(R.id.imageView);
+            this.menuButton = view.findViewById(R.id.menu);
+            this.playIcon = view.findViewById(R.id.iconplayer);
             view.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(MyCollectionActivity.this, PlayActivity.class);

@@ -75,7 +75,7 @@ public class FirstActivity extends AppCompatActivity {
 
         final AlertDialog dialog = builder.setView(main).create();
 
-        Button btn = (Button) main.findViewById(R.id.btn_ok);
+        Button btn = main.findViewById(R.id.btn_ok);
         dialog.show();
 
         btn.setOnClickListener(new View.OnClickListener() {
