@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements
     public final void requestStoragePermission() {
         if (!EasyPermissions.hasPermissions(this, this.storagePermissions)) {
             EasyPermissions.requestPermissions(this, this.getString(R.string.rationale_storage), 108, this.storagePermissions);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 108);
         }
 
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements
             }
 
             new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title).setPositiveButton(positiveButton)
-                    .setNegativeButton(negativeButton).setRequestCode(16061).build().show();
+                    .setNegativeButton(negativeButton).setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE).build().show();
         }
 
     }
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // This is the same request code given to AppSettingsDialog. Returning from the settings
         // screen runs the permission check again.
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             requestStoragePermission();
         }
 
@@ -317,8 +317,8 @@ public class MainActivity extends AppCompatActivity implements
         clipboard = (ClipboardManager) this.getSystemService("clipboard");
         this.recyclerView = this.findViewById(R.id.my_recycler_view);
         this.recyclerView.setNestedScrollingEnabled(false);
-        // 1 is the vertical orientation; false keeps the list top-to-bottom.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        // false keeps the list top-to-bottom.
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(new MainVideoAdapter(this));
         // LoadTask ignores its argument. The thread pool executor lets it run alongside other
         // AsyncTasks instead of queuing behind them.
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements
             MainActivity.this.dialog.dismiss();
             if (this.error != null) {
                 MainActivity.hideProgress();
-                Toast.makeText(MainActivity.this, "Download failed", 1).show();
+                Toast.makeText(MainActivity.this, "Download failed", Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity implements
 
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.addFlags(1073741824);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 // Lets the receiving app read the content URI without holding a storage
                 // permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -595,9 +595,8 @@ public class MainActivity extends AppCompatActivity implements
 
             }
             if (this.action == 0) {
-                // 1 is Toast.LENGTH_LONG. This screen finishes once the collection screen is
-                // started.
-                Toast.makeText(MainActivity.this, "Post Saved", 1).show();
+                // This screen finishes once the collection screen is started.
+                Toast.makeText(MainActivity.this, "Post Saved", Toast.LENGTH_LONG).show();
                 MainActivity.this.startActivity(new Intent(MainActivity.this, MyCollectionActivity.class));
                 MainActivity.this.finish();
             }

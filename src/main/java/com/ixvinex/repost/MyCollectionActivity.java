@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -63,14 +65,14 @@ public class MyCollectionActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.getSupportActionBar().hide();
         this.setContentView(R.layout.activity_my_collection);
         // Initialise Widget's and method
         this.recyclerView = this.findViewById(R.id.my_recycler_view);
         this.recyclerView.setNestedScrollingEnabled(false);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.recyclerView.setAdapter(new CollectionAdapter(this));
         // The thread pool executor keeps this load from waiting behind other AsyncTasks. The null
         // argument is ignored.
@@ -135,7 +137,7 @@ public class MyCollectionActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(MyCollectionActivity.this);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage("Please wait...");
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
             MyCollectionActivity.this.videos.clear();
         }
