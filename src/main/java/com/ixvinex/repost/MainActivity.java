@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements
         this.clipPasteButton = this.findViewById(R.id.btn_clippaste);
         this.urlInput = this.findViewById(R.id.webobo);
         ImageView collectionImage = this.findViewById(R.id.ivImage);
-        Button downloadButton = this.findViewById(R.id.repost);
+        Button repostButton = this.findViewById(R.id.repost);
         TextView collectionText = this.findViewById(R.id.tvProgress);
 
         clipboard = (ClipboardManager) this.getSystemService("clipboard");
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements
             }
         };
         this.pasteButton.setOnClickListener(fetchListener);
-        downloadButton.setOnClickListener(fetchListener);
+        repostButton.setOnClickListener(fetchListener);
 
         clipPasteButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -399,19 +399,19 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.privacy:
-                Intent mature = new Intent("android.intent.action.VIEW");
-                mature.setData(Uri.parse("https://app-privacy.example/privacy-policy.html"));
-                startActivity(mature);
+                Intent privacyIntent = new Intent("android.intent.action.VIEW");
+                privacyIntent.setData(Uri.parse("https://app-privacy.example/privacy-policy.html"));
+                startActivity(privacyIntent);
                 break;
             case R.id.rate:
-                Intent newsIntent = new Intent("android.intent.action.VIEW");
-                newsIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
-                startActivity(newsIntent);
+                Intent rateIntent = new Intent("android.intent.action.VIEW");
+                rateIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
+                startActivity(rateIntent);
                 break;
             case R.id.whats:
-                Intent download = new Intent("android.intent.action.VIEW");
-                download.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ixvinex.whatappstatus"));
-                startActivity(download);
+                Intent whatsIntent = new Intent("android.intent.action.VIEW");
+                whatsIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ixvinex.whatappstatus"));
+                startActivity(whatsIntent);
         }
 
         return true;
