@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements
      * Filled on a worker thread by loadFiles and shown by the adapter once LoadTask finishes. It
      * is cleared before each reload so entries are not doubled.
      */
-    public ArrayList<VideoInfo> videos = new ArrayList();
+    public ArrayList<VideoInfo> videos = new ArrayList<>();
     public boolean loading = false;
     public String query = "";
     /**
@@ -291,7 +291,6 @@ public class MainActivity extends AppCompatActivity implements
         this.setContentView(R.layout.activity_main_n);
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
-        this.getPackageName();
         this.requestStoragePermission();
         // This runs on every creation of the screen. Starting a service that is already running
         // does not create a second instance.

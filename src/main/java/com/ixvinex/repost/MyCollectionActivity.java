@@ -41,7 +41,7 @@ public class MyCollectionActivity extends AppCompatActivity {
     public long fileSize;
     public RecyclerView recyclerView;
     public String dirPath;
-    public ArrayList<VideoInfo> videos = new ArrayList();
+    public ArrayList<VideoInfo> videos = new ArrayList<>();
     public String name;
     public String path;
     /**
@@ -92,11 +92,7 @@ public class MyCollectionActivity extends AppCompatActivity {
             if (files != null && files.length > 0) {
                 Arrays.sort(files, new FileSortComparator(this));
                 Log.i("getImagesData", "getImagesData: " + this.videos.size());
-                File[] fileList = files;
-                int length = files.length;
-
-                for (int i = 0; i < length; ++i) {
-                    File file = fileList[i];
+                for (File file : files) {
                     if (file.isDirectory()) {
                         this.loadFiles(file.getAbsolutePath());
                         // The scan is requested for the parent directory, once for each subfolder

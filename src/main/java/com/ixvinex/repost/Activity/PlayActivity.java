@@ -1,7 +1,6 @@
 package com.ixvinex.repost.Activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ixvinex.repost.R;
 
 import java.io.File;
@@ -45,7 +43,6 @@ public class PlayActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         Bundle extras = getIntent().getExtras();
         videoPath = extras.getString("outputPath");
-        extras.getInt("position", 1);
         videoView = findViewById(R.id.vv);
         imageView = findViewById(R.id.myImageView);
         videoContainer = findViewById(R.id.video_view1);
@@ -75,8 +72,7 @@ public class PlayActivity extends AppCompatActivity {
         if(ext.equalsIgnoreCase("jpg")) {
             imageView.setVisibility(View.VISIBLE);
             videoContainer.setVisibility(View.GONE);
-            RequestBuilder<Drawable> request = Glide.with(this).load(videoPath);
-            request.into(imageView);
+            Glide.with(this).load(videoPath).into(imageView);
         }
 
         // The controller is attached only once playback is prepared, anchored to the video view.
