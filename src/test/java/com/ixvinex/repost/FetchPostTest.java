@@ -35,7 +35,7 @@ import java.util.Random;
 import poststub.PostServer;
 
 /**
- * Jobs 3, 4 and 10: a post fetched from its link, against the post server's stand-in.
+ * A post fetched from its link, against the post server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FetchPostTest extends AppTest {

@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 5, 6, 11 and 12: the saved files listed on both screens, their row menus and PlayActivity.
+ * The saved files listed on both screens, their row menus and PlayActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedFilesTest extends AppTest {
