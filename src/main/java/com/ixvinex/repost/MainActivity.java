@@ -1,6 +1,5 @@
 package com.ixvinex.repost;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -559,7 +558,6 @@ public class MainActivity extends AppCompatActivity implements
         }
 
         @Override
-        @SuppressLint({"WrongConstant"})
         public void onPostExecute(String result) {
             // Only the most recently created download dialog is dismissed.
             MainActivity.this.dialog.dismiss();
